@@ -321,6 +321,10 @@ public class SoundActivity extends Activity {
 		{
 			super.onPause();
 			AdOnPause();
+			try{
+				// Pauses the page's sound while away, so onResume's start restarts it.
+				pCurlView.s.mp.pause();
+			}catch(Exception e){}
 		}
 	    @Override
     	public void onResume()
