@@ -35,40 +35,30 @@ public class AsyncFacebookRunner {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread() {
 			public void run() {
-				Runnable report;
+				String response = null;
+				Exception error = null;
 				try {
-					final String response = fb.graph(graphPath, null);
-					report = new Runnable() {
-						public void run() {
-							listener.onComplete(response, null);
-						}
-					};
-				} catch (final FileNotFoundException e) {
-					report = new Runnable() {
-						public void run() {
-							listener.onFileNotFoundException(e, null);
-						}
-					};
-				} catch (final MalformedURLException e) {
-					report = new Runnable() {
-						public void run() {
-							listener.onMalformedURLException(e, null);
-						}
-					};
-				} catch (final IOException e) {
-					report = new Runnable() {
-						public void run() {
-							listener.onIOException(e, null);
-						}
-					};
-				} catch (final FacebookError e) {
-					report = new Runnable() {
-						public void run() {
-							listener.onFacebookError(e, null);
-						}
-					};
+					response = fb.graph(graphPath, null);
+				} catch (IOException | FacebookError e) {
+					error = e;
 				}
-				main.post(report);
+				final String answer = response;
+				final Exception failure = error;
+				main.post(new Runnable() {
+					public void run() {
+						if (failure instanceof FileNotFoundException) {
+							listener.onFileNotFoundException((FileNotFoundException) failure, null);
+						} else if (failure instanceof MalformedURLException) {
+							listener.onMalformedURLException((MalformedURLException) failure, null);
+						} else if (failure instanceof IOException) {
+							listener.onIOException((IOException) failure, null);
+						} else if (failure != null) {
+							listener.onFacebookError((FacebookError) failure, null);
+						} else {
+							listener.onComplete(answer, null);
+						}
+					}
+				});
 			}
 		}.start();
 	}

@@ -37,6 +37,7 @@ public class MenuTest {
 	private static ActivityController<Splash> startApp() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.mivevan.bird");
+		assertEquals(Splash.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(Splash.class, launch).setup();
 	}
 
@@ -46,14 +47,15 @@ public class MenuTest {
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.logo).getVisibility());
 		assertEquals(View.GONE, splash.findViewById(R.id.splash).getVisibility());
 
-		Thread.sleep(3300);
+		Thread.sleep(2500);
 		Screens.idle(0);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.logo).getVisibility());
+
+		Screens.waitFor(() -> splash.findViewById(R.id.splash).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, splash.findViewById(R.id.logo).getVisibility());
-		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash).getVisibility());
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 
-		Thread.sleep(1300);
-		Screens.idle(0);
+		Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(MenuOption.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
