@@ -31,5 +31,6 @@ public class AdViewClass {
 
 	public void AdOnDestroy() {
 		myView.destroy();
+		myView = null;
 	}
 }

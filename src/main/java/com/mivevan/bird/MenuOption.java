@@ -106,6 +106,8 @@ public class MenuOption extends Activity {
 	public void AdOnDestroy() {
 		if (myTemp != null) {
 			myTemp.AdOnDestroy();
+			// Cleared so that a recreated menu builds a fresh banner instead of the destroyed one.
+			myTemp = null;
 		}
 		if (fd != null){
 			fd.nullAllListner();

@@ -79,6 +79,10 @@ public class MoreApps extends Activity {
 				}
 			}
 		}
+		try {
+			buffreader.close();
+		} catch (IOException e) {
+		}
 	}
 
 	@Override

@@ -116,6 +116,9 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 	        // value falls back to 3.
 	        Intent intent=getIntent();
 	        String data=intent.getStringExtra("EXTRA_SESSION_ID");
+	        // The score and its mode, for the share score task.
+	        score=intent.getIntExtra("EXTRA_SCORE", 0);
+	        mode=intent.getStringExtra("EXTRA_MODE");
 	        	
 	         ConnecterFb(data);
 	    }
@@ -476,13 +479,11 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 			    @Override
 			    public void onFacebookError(FacebookError e) {
 			    	showMsg(Failed_title, Failed_msg);
-			    	showMsg(Failed_title, Failed_msg);
 			    		
 			    }
 			    
 			    @Override
 			    public void onError(DialogError e) {
-			    	showMsg(Failed_title, Failed_msg);
 			    	showMsg(Failed_title, Failed_msg);
 			    }
 			    
@@ -494,7 +495,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 			    	if (values.getString("post_id") == null) {
 			    		showMsg(Failed_title, Failed_msg);
 					} else {
-						showMsg(msg_title,msg_share_done);
+						showMsg(msg_title,state_button == TASK_SHARESCORE ? msg_score_share_done : msg_share_done);
 					}
 			    }
 			    

@@ -217,13 +217,15 @@ public class SoundActivity extends Activity {
 	        }
 	        return path;
 	    }
-	    public void saveBitmap(String pictureName) {
+	    /** Returns false, having written nothing, when the file can't be opened. */
+	    public boolean saveBitmap(String pictureName) {
 	        FileOutputStream fos = null;
 	        try {
 	            fos = new FileOutputStream(pictureName);
 	        } catch (FileNotFoundException e) {
 
 	            e.printStackTrace();
+	            return false;
 	        }
 	        
 	        // Any earlier bitmap is recycled before loading so only one copy is held.
@@ -232,15 +234,21 @@ public class SoundActivity extends Activity {
 	        	bitmap_save = null;
 	        }
 	        bitmap_save = getBitmapFromAssets(picname);
-	        // Scaled to 600 by 750 pixels; PNG compression ignores the quality value of 100.
+	        // Scaled to 600 by 750 pixels and written as JPEG at quality 100, as its .jpg name says.
 	        bitmap_save = Bitmap.createScaledBitmap(bitmap_save, 600, 750, true);
 	        
-	        bitmap_save.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	        bitmap_save.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+	        try {
+	            fos.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
 	        
 	        if (bitmap_save != null) {
 	        	bitmap_save.recycle();
 	        	bitmap_save = null;
 	        }
+	        return true;
 	      }
 	    
 	    public Bitmap getBitmapFromAssets(String fileName)
@@ -254,6 +262,10 @@ public class SoundActivity extends Activity {
 	    e.printStackTrace();
 	    }
 	    Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	    try {
+	    istr.close();
+	    } catch (Exception e) {
+	    }
 	    
 	    return bitmap;
 	    }
@@ -286,11 +298,11 @@ public class SoundActivity extends Activity {
 
 	        @Override
 	        protected String doInBackground(Void... none) {
-	            // Runs off the UI thread; a null name skips the write and leads to the failure
-	            // toast.
+	            // Runs off the UI thread; a null name, or a file that can't be opened, leads to the
+	            // failure toast.
 	            String pictureName = getUniquePictureName(getSaveDir());
 	            if (pictureName != null) {    
-	                saveBitmap(pictureName);
+	                if (!saveBitmap(pictureName)) pictureName = null;
 	            }
 	            return pictureName;
 	        }
@@ -310,7 +322,7 @@ public class SoundActivity extends Activity {
 	                toast.setDuration(Toast.LENGTH_SHORT);
 	                toast.show();
 	            }
-	            dialog.hide();
+	            dialog.dismiss();
 	        }
 	    }
 	    

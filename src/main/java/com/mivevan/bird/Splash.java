@@ -46,18 +46,25 @@ public class Splash extends Activity {
         @Override
         public void run() {
             try {
-                // Logo shows 3 seconds, splash image 1 more; an interrupt during either sleep
-                // skips the remaining messages.
+                // Logo shows 3 seconds, splash image 1 more; an interrupt during either sleep, or
+                // a Back that has cleared the handler, skips the remaining messages.
                 Thread.sleep(3000);
                 threadHandler.sendEmptyMessage(0);
                 Thread.sleep(1000);
                 threadHandler.sendEmptyMessage(0);
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | NullPointerException e) {
             }
          }
      });
 	t.start();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen destroyed while its thread waits, as on rotation, must not open the menu too.
+		if (t != null) t.interrupt();
 	}
 	
     @Override

@@ -132,13 +132,13 @@ public class BirdPagesTest {
 
 		pages.get().findViewById(R.id.saveImage).performClick();
 		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("This picture is already saved.",
+		assertEquals("This picture is already saved, or can't be saved.",
 				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
 	}
 
 	@Test
-	public void saveWithoutWritableStorageSaysSo() {
+	public void saveWithoutWritableStorageSaysSo() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		pages.get().findViewById(R.id.saveImage).performClick();
 		assertEquals(pages.get().getString(R.string.sd_card_not_available), ShadowToast.getTextOfLatestToast());
@@ -146,5 +146,15 @@ public class BirdPagesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		pages.get().findViewById(R.id.saveImage).performClick();
 		assertEquals(pages.get().getString(R.string.sd_card_not_writeable), ShadowToast.getTextOfLatestToast());
+
+		// Mounted, but the app's folder can't be made, as a file stands in its place.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Bird Sounds");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		ShadowToast.reset();
+		pages.get().findViewById(R.id.saveImage).performClick();
+		Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 	}
 }

@@ -157,6 +157,11 @@ public class MenuTest {
 
 		Screens.back(pages, menu);
 		assertSame(menu.get().findViewById(R.id.ad), AdViewClass.myView.getParent());
+
+		// A recreated menu, as on rotation, gets a new banner rather than the destroyed one.
+		menu.recreate();
+		assertSame(menu.get().findViewById(R.id.ad), AdViewClass.myView.getParent());
+		assertSame(menu.get(), AdViewClass.myView.getContext());
 	}
 
 	@Test

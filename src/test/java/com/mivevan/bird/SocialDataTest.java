@@ -57,10 +57,14 @@ public class SocialDataTest {
 	}
 
 	private SocialData run(String task, int status, String answer) {
+		return run(new Intent(), task, status, answer);
+	}
+
+	private SocialData run(Intent intent, String task, int status, String answer) {
 		this.status = status;
 		this.answer = answer;
 		ShadowAlertDialog.reset();
-		Intent intent = new Intent().putExtra("EXTRA_SESSION_ID", task);
+		intent.putExtra("EXTRA_SESSION_ID", task);
 		return Robolectric.buildActivity(SocialData.class, intent).setup().get();
 	}
 
@@ -104,6 +108,14 @@ public class SocialDataTest {
 
 		social = run("2", 400, "{\"error\":{\"message\":\"Duplicate status message\"}}");
 		expectMessage(social, social.Failed_msg);
+	}
+
+	@Test
+	public void shareScorePostsTheScoreItWasGiven() throws Exception {
+		Intent intent = new Intent().putExtra("EXTRA_SCORE", 12).putExtra("EXTRA_MODE", "Easy");
+		SocialData social = run(intent, "4", 200, "{\"id\":\"10_30\"}");
+		expectMessage(social, social.msg_score_share_done);
+		assertTrue(posted.contains(java.net.URLEncoder.encode("12 points in Easy mode", "UTF-8")));
 	}
 
 	@Test
