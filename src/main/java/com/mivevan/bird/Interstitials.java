@@ -47,10 +47,9 @@ public class Interstitials {
 		return adState;
 	}
 
+	/** Its callers show it only in state 2, once it has loaded. */
 	public void showFullScreenAd() {
-		if (interstitial.isLoaded()) {
-			interstitial.show();
-		}
+		interstitial.show();
 	}
 
 	/** Detaches the listener so a dropped ad no longer reports to this instance. */

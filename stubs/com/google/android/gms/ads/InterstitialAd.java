@@ -12,7 +12,6 @@ import android.os.Looper;
 public class InterstitialAd {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AdListener listener;
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
@@ -27,18 +26,12 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		handler.post(new Runnable() {
 			public void run() {
-				loaded = true;
 				if (listener != null) listener.onAdLoaded();
 			}
 		});
 	}
 
-	public boolean isLoaded() {
-		return loaded;
-	}
-
 	public void show() {
-		loaded = false;
 		handler.post(new Runnable() {
 			public void run() {
 				if (listener != null) {
