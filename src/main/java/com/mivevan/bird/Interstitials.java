@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * A full-screen ad that starts loading when made. Its state, read through getAdSate, is 0 made,
+ * A full-screen ad that starts loading when made. Its state, read through getAdState, is 0 made,
  * 1 loading, 2 loaded (ready to show), 3 showing, 4 closed and 5 failed to load.
  */
 public class Interstitials {
@@ -43,7 +43,7 @@ public class Interstitials {
 		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
-	public int getAdSate() {
+	public int getAdState() {
 		return adState;
 	}
 

@@ -32,9 +32,9 @@ public class MenuOption extends Activity {
 	 * Shared with MoreApps. It is built once and reused, and its view moves between the two
 	 * screens.
 	 */
-	static AdViewClass myTemp;
+	static AdViewClass banner;
 	RelativeLayout rel;
-	public static Interstitials fd=null;
+	public static Interstitials interstitial=null;
     Context temp;
 	Button play, aboutus, sound, moreapps, fblike;
 
@@ -73,20 +73,20 @@ public class MenuOption extends Activity {
 		showAdd(MenuAddCounter);	
 	}
 	/**
-	 * Runs from onCreate, before onResume, so AdOnResume finds myTemp already set.
+	 * Runs from onCreate, before onResume, so AdOnResume finds banner already set.
 	 */
 	private void createBanner() {
 		temp=this;
-		if (myTemp == null) {
+		if (banner == null) {
 		/* Create an Ad. */
-		myTemp = new AdViewClass(this);
+		banner = new AdViewClass(this);
 		}
 	}
 	
 	
 	public void AdOnPause() {
-		if (myTemp != null) {
-			myTemp.AdOnPause();
+		if (banner != null) {
+			banner.AdOnPause();
 			// A view can have only one parent, so the shared ad view must leave this layout before
 			// another screen's onResume adds it.
 			rel.removeAllViews();
@@ -94,25 +94,25 @@ public class MenuOption extends Activity {
 	}
 
 	public void AdOnResume() {
-		if (myTemp != null) {
+		if (banner != null) {
 			// rel is set here, and AdOnPause relies on it. That holds because onResume always runs
 			// before onPause.
 			rel = (RelativeLayout) findViewById(R.id.ad);
 			rel.addView(AdViewClass.myView);
-			myTemp.AdOnResume();
+			banner.AdOnResume();
 		}
 	}
 
 	public void AdOnDestroy() {
-		if (myTemp != null) {
-			myTemp.AdOnDestroy();
+		if (banner != null) {
+			banner.AdOnDestroy();
 			// Cleared so that a recreated menu builds a fresh banner instead of the destroyed one.
-			myTemp = null;
+			banner = null;
 		}
-		if (fd != null){
-			fd.nullAllListner();
+		if (interstitial != null){
+			interstitial.nullAllListner();
 			// Cleared so that the next showAdd with a count of 0 builds a fresh Interstitials.
-			fd=null;
+			interstitial=null;
 		}
 	}
 	
@@ -126,26 +126,26 @@ public class MenuOption extends Activity {
 			Log.e("Menuoption ","called "+menucounter);
 			switch (menucounter) {
 			case 0:	
-				if (fd == null) {
+				if (interstitial == null) {
 					Log.e("Menuoption ","called  if");
-					fd = new Interstitials(temp);
-				}else if((fd.getAdSate() == 0) || (fd.getAdSate() == 4) || (fd.getAdSate() == 5)) {
+					interstitial = new Interstitials(temp);
+				}else if((interstitial.getAdState() == 0) || (interstitial.getAdState() == 4) || (interstitial.getAdState() == 5)) {
 						Log.e("Menuoption ","called  else");
-						fd.nullAllListner();
-						fd = null;
+						interstitial.nullAllListner();
+						interstitial = null;
 						
-					fd = new Interstitials(temp);
+					interstitial = new Interstitials(temp);
 					}
 				break;
 			case 1:	
 			case 2:	
 				break;
 			default:
-				if (fd.getAdSate() == 2) {
+				if (interstitial.getAdState() == 2) {
 					Log.e("Menuoption ","called  default");
 					// Reset before showing, so three more clicks are needed for the next ad.
 					MenuAddCounter=0;
-					fd.showFullScreenAd();
+					interstitial.showFullScreenAd();
 				}
 				break;			
 			}

@@ -94,15 +94,15 @@ public class MoreApps extends Activity {
 	}
 
 	private void createBanner() {
-		if (MenuOption.myTemp == null) {
+		if (MenuOption.banner == null) {
 			/* Create an Ad. */
-			MenuOption.myTemp = new AdViewClass(this);
+			MenuOption.banner = new AdViewClass(this);
 		}
 	}
 
 	private void AdOnPause() {
-		if (MenuOption.myTemp != null) {
-			MenuOption.myTemp.AdOnPause();
+		if (MenuOption.banner != null) {
+			MenuOption.banner.AdOnPause();
 			// Detaches the shared ad view so the screen resumed next can add it, since a view can
 			// have only one parent.
 			rel.removeAllViews();
@@ -110,10 +110,10 @@ public class MoreApps extends Activity {
 	}
 
 	private void AdOnResume() {
-		if (MenuOption.myTemp != null) {
+		if (MenuOption.banner != null) {
 			rel = (RelativeLayout) findViewById(R.id.ad);
 			rel.addView(AdViewClass.myView);
-			MenuOption.myTemp.AdOnResume();
+			MenuOption.banner.AdOnResume();
 		}
 	}
 
@@ -182,7 +182,7 @@ public class MoreApps extends Activity {
 			}
 		});
 		temp = this;
-		// Runs from onCreate before onResume, so AdOnResume finds MenuOption.myTemp already set.
+		// Runs from onCreate before onResume, so AdOnResume finds MenuOption.banner already set.
 		createBanner();
 
 	}

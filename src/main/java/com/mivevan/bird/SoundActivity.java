@@ -82,25 +82,25 @@ public class SoundActivity extends Activity {
 		createBanner();
 	}
 	private void createBanner(){
-		if(MenuOption.myTemp ==null){
-			MenuOption.myTemp = new AdViewClass(this);
+		if(MenuOption.banner ==null){
+			MenuOption.banner = new AdViewClass(this);
 		}
 	}
 	public void AdOnPause(){
-		if(MenuOption.myTemp !=null){
-			MenuOption.myTemp.AdOnPause();
+		if(MenuOption.banner !=null){
+			MenuOption.banner.AdOnPause();
 			// rel is assigned only in AdOnResume, which onResume always runs before any pause.
 			rel.removeAllViews();
 			
 		}
 	}
 	public void AdOnResume(){
-		if(MenuOption.myTemp !=null){
+		if(MenuOption.banner !=null){
 			rel = (RelativeLayout) findViewById(R.id.ad);
 			// The shared banner view is added on resume and removed on pause, since an Android
 			// view can have only one parent at a time.
 			rel.addView(AdViewClass.myView);
-		    MenuOption.myTemp.AdOnResume();
+		    MenuOption.banner.AdOnResume();
 			
 		}
 	}
@@ -114,17 +114,17 @@ public class SoundActivity extends Activity {
 			switch(menucounter){			
 			
 			case 0:
-				if(MenuOption.fd == null){
+				if(MenuOption.interstitial == null){
 					Log.e("Air horn","called if");
-					MenuOption.fd = new Interstitials(temp);
+					MenuOption.interstitial = new Interstitials(temp);
 				}else{
 					// In states 0, 4 and 5 the old instance is dropped and a new one created; in
 					// any other state it is kept.
-					if(MenuOption.fd.getAdSate() == 0||MenuOption.fd.getAdSate() == 4 ||MenuOption.fd.getAdSate() == 5){
+					if(MenuOption.interstitial.getAdState() == 0||MenuOption.interstitial.getAdState() == 4 ||MenuOption.interstitial.getAdState() == 5){
 						Log.e("Air horn","called else");
-						MenuOption.fd.nullAllListner();
-						MenuOption.fd = null;
-						MenuOption.fd = new Interstitials(temp);
+						MenuOption.interstitial.nullAllListner();
+						MenuOption.interstitial = null;
+						MenuOption.interstitial = new Interstitials(temp);
 					}
 				}
 				break;
@@ -135,12 +135,12 @@ public class SoundActivity extends Activity {
 			case 4:
 				break;
 			default:
-				if(MenuOption.fd.getAdSate() == 2){
+				if(MenuOption.interstitial.getAdState() == 2){
 					Log.e("Air horn","called default");
 					// -1 stops onResume from requesting again, since it acts only when the counter
 					// is 0.
 					GameAddCounter = -1;
-					MenuOption.fd.showFullScreenAd();
+					MenuOption.interstitial.showFullScreenAd();
 				}
 				break;
 			

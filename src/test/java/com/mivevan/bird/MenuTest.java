@@ -143,7 +143,7 @@ public class MenuTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, MenuOption.MenuAddCounter);
 		Screens.idle(0);
-		assertEquals(4, MenuOption.fd.getAdSate());
+		assertEquals(4, MenuOption.interstitial.getAdState());
 	}
 
 	@Test
@@ -167,22 +167,22 @@ public class MenuTest {
 	@Test
 	public void showAddPreparesAtZeroAndShowsAfterThreeClicks() {
 		MenuOption menu = Screens.menu().get();
-		Interstitials prepared = MenuOption.fd;
-		assertEquals(2, prepared.getAdSate());
+		Interstitials prepared = MenuOption.interstitial;
+		assertEquals(2, prepared.getAdState());
 
 		menu.showAdd(1);
 		menu.showAdd(2);
 		menu.showAdd(0);
-		assertSame(prepared, MenuOption.fd);
-		assertEquals(2, prepared.getAdSate());
+		assertSame(prepared, MenuOption.interstitial);
+		assertEquals(2, prepared.getAdState());
 
 		MenuOption.MenuAddCounter = 3;
 		menu.showAdd(3);
 		assertEquals(0, MenuOption.MenuAddCounter);
 		Screens.idle(0);
-		assertEquals(4, prepared.getAdSate());
+		assertEquals(4, prepared.getAdState());
 
 		menu.showAdd(0);
-		assertNotSame(prepared, MenuOption.fd);
+		assertNotSame(prepared, MenuOption.interstitial);
 	}
 }

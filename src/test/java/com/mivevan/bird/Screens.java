@@ -23,8 +23,8 @@ final class Screens {
 	/** The host's player knows every call as one second long; the app's statics start afresh. */
 	static void setUpHost() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		MenuOption.myTemp = null;
-		MenuOption.fd = null;
+		MenuOption.banner = null;
+		MenuOption.interstitial = null;
 		AdViewClass.myView = null;
 	}
 
