@@ -3,7 +3,6 @@ package com.mivevan.bird;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +34,6 @@ public class MenuOption extends Activity {
 	static AdViewClass banner;
 	RelativeLayout rel;
 	public static Interstitials interstitial=null;
-    Context temp;
 	Button play, aboutus, sound, moreapps, fblike;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +74,6 @@ public class MenuOption extends Activity {
 	 * Runs from onCreate, before onResume, so AdOnResume finds banner already set.
 	 */
 	private void createBanner() {
-		temp=this;
 		if (banner == null) {
 		/* Create an Ad. */
 		banner = new AdViewClass(this);
@@ -128,13 +125,13 @@ public class MenuOption extends Activity {
 			case 0:	
 				if (interstitial == null) {
 					Log.e("Menuoption ","called  if");
-					interstitial = new Interstitials(temp);
+					interstitial = new Interstitials(this);
 				}else if((interstitial.getAdState() == 0) || (interstitial.getAdState() == 4) || (interstitial.getAdState() == 5)) {
 						Log.e("Menuoption ","called  else");
 						interstitial.nullAllListner();
 						interstitial = null;
 						
-					interstitial = new Interstitials(temp);
+					interstitial = new Interstitials(this);
 					}
 				break;
 			case 1:	

@@ -1,7 +1,6 @@
 package com.mivevan.bird;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Color;
@@ -24,7 +23,6 @@ import java.io.InputStreamReader;
 public class MoreApps extends Activity {
 	GridView gridView;
 	RelativeLayout rel;
-	Context temp;
 	int noofapps = 0, noofcolumns = 0, color = 0, gridColumns = 3; 
 	String Links[][] = null;
 
@@ -181,7 +179,6 @@ public class MoreApps extends Activity {
 				}
 			}
 		});
-		temp = this;
 		// Runs from onCreate before onResume, so AdOnResume finds MenuOption.banner already set.
 		createBanner();
 

@@ -79,7 +79,6 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 	 
 	 String mode;
 	ProgressDialog pd;
-	private Activity context;
 	String FB_APP_ID ="YOUR_FACEBOOK_APP_ID";
 	
 	   Facebook fb = new Facebook(FB_APP_ID);
@@ -95,7 +94,6 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	       
-	     this.context = this;
 	     m_pthis = this;
 	      
 	      //Creating the ProgressBar instance 

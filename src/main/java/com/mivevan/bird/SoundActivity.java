@@ -2,7 +2,6 @@ package com.mivevan.bird;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -32,7 +31,6 @@ import java.util.Locale;
  */
 public class SoundActivity extends Activity {
 	 RelativeLayout rel;
-		public static Context temp;
 		public static SoundActivity mSoundActivity;
 		public static int AddCounter = 0;
 		public static int GameAddCounter = 0;
@@ -77,7 +75,6 @@ public class SoundActivity extends Activity {
 		
 		// Reset so the first onResume after creation requests an interstitial.
 		GameAddCounter = 0;
-		temp = this;
 		mSoundActivity = this;
 		createBanner();
 	}
@@ -116,7 +113,7 @@ public class SoundActivity extends Activity {
 			case 0:
 				if(MenuOption.interstitial == null){
 					Log.e("Air horn","called if");
-					MenuOption.interstitial = new Interstitials(temp);
+					MenuOption.interstitial = new Interstitials(this);
 				}else{
 					// In states 0, 4 and 5 the old instance is dropped and a new one created; in
 					// any other state it is kept.
@@ -124,7 +121,7 @@ public class SoundActivity extends Activity {
 						Log.e("Air horn","called else");
 						MenuOption.interstitial.nullAllListner();
 						MenuOption.interstitial = null;
-						MenuOption.interstitial = new Interstitials(temp);
+						MenuOption.interstitial = new Interstitials(this);
 					}
 				}
 				break;
