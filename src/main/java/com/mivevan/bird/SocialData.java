@@ -37,8 +37,8 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 	static SocialData m_pthis;
 	
 	/**
-	 * ConnecterFb switches on these same values as literals, and state_button keeps the task being
-	 * run so the login callback can resume it.
+	 * ConnecterFb switches on these values, and state_button keeps the task being run so the login
+	 * callback can resume it.
 	 */
 	public static final int TASK_LOGIN = 0;
 	public static final int TASK_LIKEPAGE = 1;
@@ -75,7 +75,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 	 * one empty string.
 	 */
 	String[] appPermissions = {"publish_actions"};
-	 String acc_tocan; 
+	 String accessToken; 
 	 
 	 String mode;
 	ProgressDialog pd;
@@ -111,7 +111,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 		 pd.setIndeterminate(true); 
 	         
 	        // The extra is parsed as an int task code in ConnecterFb; a missing or non-numeric
-	        // value falls back to 3.
+	        // value falls back to TASK_LOGOUT.
 	        Intent intent=getIntent();
 	        String data=intent.getStringExtra("EXTRA_SESSION_ID");
 	        // The score and its mode, for the share score task.
@@ -133,9 +133,8 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 
 
 	}
-	  public void ConnecterFb(String abcd){
+	  public void ConnecterFb(String taskCode){
 		  
-		  final String abcd__=abcd;
 		  //reset the response counter
 		  responcecounter = 0;
 		  // Posted to the UI thread because the task may open the login dialog.
@@ -144,12 +143,12 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 				@Override
 				public void run() {
 					
-					// If parsing fails, 3 is TASK_LOGOUT, so bad input only ends an existing
-					// session and never starts a login.
-					int action_id = 3;
+					// If parsing fails, bad input only ends an existing session and never starts a
+					// login.
+					int action_id = TASK_LOGOUT;
 					try{
 						
-						action_id = Integer.parseInt(abcd__);
+						action_id = Integer.parseInt(taskCode);
 						
 					}
 					catch(Exception exp){
@@ -160,13 +159,13 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 					// continue.
 					state_button=action_id;
 					switch (action_id) {
-						// These codes all require a session first; share acts only on 2 and 4, so
-						// 5, 6 and 7 do nothing more once logged in.
-						case 6:
-						case 7:
-					case 2:
-					case 4:
-					case 5:{
+						// These tasks all require a session first; share acts only on TASK_SHARELINK and
+						// TASK_SHARESCORE, so the others do nothing more once logged in.
+						case TASK_GET_SCOREWITHFRINDS:
+						case TASK_GET_SCOREGLOBAL:
+					case TASK_SHARELINK:
+					case TASK_SHARESCORE:
+					case TASK_SAVEUPDATE_SCORE:{
 							
 							Log.v("TASK_SHARELINK", "");
 							if(!fb.isSessionValid()){
@@ -178,14 +177,14 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 							 
 							break;
 						}
-						case 3:
+						case TASK_LOGOUT:
 							// Logout shows no message and leaves the activity open.
 							if (fb.isSessionValid()) {
 								fb.getSession().closeAndClearTokenInformation();
 							 }
 							 break;
 						
-						case 1:
+						case TASK_LIKEPAGE:
 							Log.v("TASK_LIKEPAGE", "");
 							if(!fb.isSessionValid()){
 								LoginToFb(action_id);
@@ -194,7 +193,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 								getLikedPages();
 							}
 							break;
-						case 0:{
+						case TASK_LOGIN:{
 							Log.v("TASK_LOGIN", "");
 							if(!fb.isSessionValid()){
 								
@@ -262,26 +261,26 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 			
 			showMsg(Failed_title, Failed_msg);
 			
-			Log.v("onFbError", errorMsg.toString());
+			Log.v("onFbError", errorMsg);
 		}
 		
 		private void LoginToFb(int action) {
 				
-			 	String[] str = {""};
+			 	String[] permissions = {""};
 			 	switch(action){
 			 	case TASK_SHARELINK:
 			 	case TASK_SHARESCORE:
-			 		str = appPermissions;
+			 		permissions = appPermissions;
 			 		break;
 			 	
 			 	}
 		    	// Request code 1 comes back through onActivityResult and authorizeCallback.
-		    	fb.authorize(this, str,1, new Facebook.DialogListener() {
+		    	fb.authorize(this, permissions,1, new Facebook.DialogListener() {
 		        @Override
 		        public void onComplete(Bundle values) {
 		        	// if LOGIN
 		        	if (fb.isSessionValid()) {
-		        		 acc_tocan = fb.getAccessToken(); 
+		        		 accessToken = fb.getAccessToken(); 
 		        		 
 		        		 Log.e("MyLog", "access token received");
 		        		 fb.setShouldAutoPublishInstall(true); 
@@ -347,9 +346,8 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 					public void onComplete(String response, Object state) {
 						
 						Log.e("Profile", response);
-						String json = response;				
 						try {
-							JSONObject profile = new JSONObject(json);
+							JSONObject profile = new JSONObject(response);
 							String likedpages=profile.toString();
 							
 							// A plain substring search over the whole JSON text, so the id
@@ -409,7 +407,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 				});				
 		}
 		
-		private void showMsg(final String tit,final String msgg){
+		private void showMsg(final String title,final String message){
 			// The progress dialog is dismissed first. The alert is built on the UI thread because
 			// the request callbacks may arrive on a background thread.
 			pd.dismiss();
@@ -419,8 +417,8 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 				public void run() { 
 					
 					dlgAlert  = new AlertDialog.Builder(SocialData.this);
-					dlgAlert.setTitle(tit);
-					dlgAlert.setMessage(msgg);
+					dlgAlert.setTitle(title);
+					dlgAlert.setMessage(message);
 					dlgAlert.setCancelable(true);
 					// Returning true consumes every key, so Back closes the activity and all other
 					// keys are ignored.
@@ -462,7 +460,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 		 * Opens the feed dialog; success is judged only by a non-null "post_id" in the returned
 		 * values.
 		 */
-		private void postToWall(String post_messasge){
+		private void postToWall(String post_message){
 			
 			Bundle parameters = new Bundle();
 			parameters.putString("name", getResources().getString(R.string.app_name));
@@ -470,7 +468,7 @@ public class SocialData extends Activity implements android.view.View.OnClickLis
 			parameters.putString("display", "page");
 			parameters.putString("app_id", FB_APP_ID);
 			
-			parameters.putString("description",post_messasge);
+			parameters.putString("description",post_message);
 			
 			fb.dialog(this, "feed", parameters, new Facebook.DialogListener() {
 				
