@@ -240,34 +240,32 @@ public class MenuOption extends Activity {
 			            return false;
 			        }
 			    });
-				ImageView ImgAarti_1 = (ImageView) dialog
+				ImageView likeImg = (ImageView) dialog
 						.findViewById(R.id.aarti_1);
-				ImageView ImgAarti_2 = (ImageView) dialog
+				ImageView shareImg = (ImageView) dialog
 						.findViewById(R.id.aarti_2);
-				ImgAarti_1.setBackgroundResource(R.drawable.menu_aarti_sel_1);
-				ImgAarti_2.setBackgroundResource(R.drawable.menu_aarti_sel_2);
+				likeImg.setBackgroundResource(R.drawable.menu_aarti_sel_1);
+				shareImg.setBackgroundResource(R.drawable.menu_aarti_sel_2);
 
-				ImgAarti_1.setOnClickListener(new View.OnClickListener() {
+				likeImg.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						System.gc();
 						Runtime.getRuntime().gc();
 						Intent i = new Intent(MenuOption.this,
 								SocialData.class);
-						i.putExtra("EXTRA_SESSION_ID", "1"); // 1st
-																// aarti
+						i.putExtra("EXTRA_SESSION_ID", String.valueOf(SocialData.TASK_LIKEPAGE));
 						startActivity(i);
 					}
 				});
-				ImgAarti_2.setOnClickListener(new View.OnClickListener() {
+				shareImg.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						System.gc();
 						Runtime.getRuntime().gc();
 						Intent i = new Intent(MenuOption.this,
 								SocialData.class);
-						i.putExtra("EXTRA_SESSION_ID", "2"); // 2nd
-																// aarti
+						i.putExtra("EXTRA_SESSION_ID", String.valueOf(SocialData.TASK_SHARELINK));
 						startActivity(i);
 					}
 				});
