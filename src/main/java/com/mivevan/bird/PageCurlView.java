@@ -18,12 +18,12 @@ import java.util.List;
 
 /**
  * The bird pages, one for each call in Sound.id and in its order; page i shows the asset picture
- * named as its raw sound and plays s.playSound(i). A drag turns the page: the turning page's edge
- * follows the finger and uncovers the next page, or, dragged from the left half, brings in the
- * page before. Let go past half-way it turns, else it falls back.
+ * named as its raw sound and plays sound.playSound(i). A drag turns the page: the turning page's
+ * edge follows the finger and uncovers the next page, or, dragged from the left half, brings in
+ * the page before. Let go past half-way it turns, else it falls back.
  */
 public class PageCurlView extends View {
-	Sound s;
+	Sound sound;
 	/** The pages' picture asset names, without ".jpg"; also the raw names of their calls. */
 	List<String> mPages = new ArrayList<String>();
 	/** True from the touch that starts a turn until the page has turned or fallen back. */
@@ -49,7 +49,7 @@ public class PageCurlView extends View {
 			if (mEdge == target) {
 				bFlipping = false;
 				if ((target == 0) == mForward) {
-					s.stopSound();
+					sound.stopSound();
 					mIndex = mOtherIndex;
 					mCurrentBitmap = mOtherBitmap;
 					playPage();
@@ -65,8 +65,8 @@ public class PageCurlView extends View {
 	public PageCurlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mFoldPaint.setColor(Color.LTGRAY);
-		s = new Sound(context);
-		for (Integer id : s.id) {
+		sound = new Sound(context);
+		for (Integer id : sound.id) {
 			mPages.add(getResources().getResourceEntryName(id));
 		}
 		mCurrentBitmap = loadPage(0);
@@ -75,7 +75,7 @@ public class PageCurlView extends View {
 
 	private void playPage() {
 		if (MenuOption.soundOnOff) {
-			s.playSound(mIndex);
+			sound.playSound(mIndex);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class PageCurlView extends View {
 		return name.toString();
 	}
 
-	public String retCurrentBitmap() {
+	public String retCurrentPictureName() {
 		return mPages.get(mIndex);
 	}
 

@@ -196,7 +196,7 @@ public class SoundActivity extends Activity {
 	  * each picture is saved at most once. picname is also read by saveBitmap as the asset path.
 	  */
 	 private String getUniquePictureName(String path) {
-	        picname = pCurlView.retCurrentBitmap()+".jpg"; 
+	        picname = pCurlView.retCurrentPictureName()+".jpg"; 
 	        
 	        String pictureName = path+picname;
 	        if (new File(pictureName).exists()) {
@@ -332,7 +332,7 @@ public class SoundActivity extends Activity {
 			AdOnPause();
 			try{
 				// Pauses the page's sound while away, so onResume's start restarts it.
-				pCurlView.s.mp.pause();
+				pCurlView.sound.mp.pause();
 			}catch(Exception e){}
 		}
 	    @Override
@@ -352,7 +352,7 @@ public class SoundActivity extends Activity {
 			   if(MenuOption.soundOnOff){
 				   // Restarts the page's sound when sound is on; exceptions, such as no player
 				   // yet, are ignored.
-				   pCurlView.s.mp.start();
+				   pCurlView.sound.mp.start();
 				   
 			   }
 			   
@@ -377,7 +377,7 @@ public class SoundActivity extends Activity {
               	  
              	   // Kept in a separate try block so a failure while stopping sound does not skip
              	   // the speech shutdown.
-             	   pCurlView.s.stopSound();
+             	   pCurlView.sound.stopSound();
              	   
                 }catch(Exception e){}
                 try{

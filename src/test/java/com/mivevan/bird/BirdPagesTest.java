@@ -64,25 +64,25 @@ public class BirdPagesTest {
 	public void pagesTurnUnderTheFingerAndPlayTheirCalls() {
 		assertEquals(49, view.mPages.size());
 		assertEquals("wood_warbler", view.mPages.get(48));
-		MediaPlayer first = view.s.mp;
+		MediaPlayer first = view.sound.mp;
 		assertEquals(R.raw.blackbird, shadowOf(first).getSourceResId());
 		assertTrue(first.isPlaying());
 
 		drag(0.9f, 0.1f);
 		assertFalse(view.bFlipping);
-		assertEquals("blackcap", view.retCurrentBitmap());
-		assertEquals(R.raw.blackcap, shadowOf(view.s.mp).getSourceResId());
-		assertTrue(view.s.mp.isPlaying());
+		assertEquals("blackcap", view.retCurrentPictureName());
+		assertEquals(R.raw.blackcap, shadowOf(view.sound.mp).getSourceResId());
+		assertTrue(view.sound.mp.isPlaying());
 		assertEquals(ShadowMediaPlayer.State.END, state(first));
 
 		drag(0.9f, 0.6f);
-		assertEquals("blackcap", view.retCurrentBitmap());
+		assertEquals("blackcap", view.retCurrentPictureName());
 
 		drag(0.1f, 0.9f);
-		assertEquals("blackbird", view.retCurrentBitmap());
-		assertEquals(R.raw.blackbird, shadowOf(view.s.mp).getSourceResId());
+		assertEquals("blackbird", view.retCurrentPictureName());
+		assertEquals(R.raw.blackbird, shadowOf(view.sound.mp).getSourceResId());
 
-		MediaPlayer shown = view.s.mp;
+		MediaPlayer shown = view.sound.mp;
 		pages.pause();
 		assertFalse(shown.isPlaying());
 		pages.resume();
@@ -94,10 +94,10 @@ public class BirdPagesTest {
 
 	@Test
 	public void dragBackFromFirstPageStaysThere() {
-		MediaPlayer first = view.s.mp;
+		MediaPlayer first = view.sound.mp;
 		drag(0.1f, 0.9f);
-		assertEquals("blackbird", view.retCurrentBitmap());
-		assertSame(first, view.s.mp);
+		assertEquals("blackbird", view.retCurrentPictureName());
+		assertSame(first, view.sound.mp);
 	}
 
 	@Test

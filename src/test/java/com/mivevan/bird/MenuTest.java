@@ -85,7 +85,7 @@ public class MenuTest {
 
 		menu.get().findViewById(R.id.play).performClick();
 		SoundActivity pages = Screens.open(menu, SoundActivity.class).get();
-		assertNull(pages.pCurlView.s.mp);
+		assertNull(pages.pCurlView.sound.mp);
 
 		sound.performClick();
 		assertTrue(MenuOption.soundOnOff);
