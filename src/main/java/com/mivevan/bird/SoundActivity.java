@@ -107,18 +107,18 @@ public class SoundActivity extends Activity {
 	 */
 	public void showAdd(int menucounter){
 		try{
-			Log.e("Air horn","called "+menucounter);
+			Log.e("SoundActivity","called "+menucounter);
 			switch(menucounter){			
 			
 			case 0:
 				if(MenuOption.interstitial == null){
-					Log.e("Air horn","called if");
+					Log.e("SoundActivity","called if");
 					MenuOption.interstitial = new Interstitials(this);
 				}else{
 					// In states 0, 4 and 5 the old instance is dropped and a new one created; in
 					// any other state it is kept.
 					if(MenuOption.interstitial.getAdState() == 0||MenuOption.interstitial.getAdState() == 4 ||MenuOption.interstitial.getAdState() == 5){
-						Log.e("Air horn","called else");
+						Log.e("SoundActivity","called else");
 						MenuOption.interstitial.nullAllListner();
 						MenuOption.interstitial = null;
 						MenuOption.interstitial = new Interstitials(this);
@@ -133,7 +133,7 @@ public class SoundActivity extends Activity {
 				break;
 			default:
 				if(MenuOption.interstitial.getAdState() == 2){
-					Log.e("Air horn","called default");
+					Log.e("SoundActivity","called default");
 					// -1 stops onResume from requesting again, since it acts only when the counter
 					// is 0.
 					GameAddCounter = -1;
