@@ -105,10 +105,10 @@ public class SoundActivity extends Activity {
 	 * Code 0 creates or recreates the interstitial, 1 to 4 do nothing, and any other value shows
 	 * it when its state is 2.
 	 */
-	public void showAdd(int menucounter){
+	public void showAdd(int gamecounter){
 		try{
-			Log.e("SoundActivity","called "+menucounter);
-			switch(menucounter){			
+			Log.e("SoundActivity","called "+gamecounter);
+			switch(gamecounter){			
 			
 			case 0:
 				if(MenuOption.interstitial == null){
